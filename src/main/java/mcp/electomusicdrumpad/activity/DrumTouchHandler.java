@@ -60,8 +60,12 @@ public class DrumTouchHandler implements TouchHandler {
     }
 
     private void triggerPad(MotionEvent motionEvent) {
-        int touchedPad = padView.findPadAt(motionEvent.getRawX(),
-                motionEvent.getRawY());
+        // getRawX() and getRawY() are the first pointer's, so the finger that went down is found
+        // by adding its offset from the first pointer.
+        int index = motionEvent.getActionIndex();
+        int touchedPad = padView.findPadAt(
+                motionEvent.getRawX() - motionEvent.getX() + motionEvent.getX(index),
+                motionEvent.getRawY() - motionEvent.getY() + motionEvent.getY(index));
         // Recorded before the miss check so a drag that starts off the pads still has a reference
         // point.
         lastTouchY = motionEvent.getRawY();
