@@ -83,8 +83,8 @@ public class DrumTouchHandler implements TouchHandler {
         }
 
         // Touch pressure is used as both left and right volume.
-        pad.streamId = soundPool.play(pad.soundId, motionEvent.getPressure(),
-                motionEvent.getPressure(), 1, 0, 1.0f);
+        pad.streamId = soundPool.play(pad.soundId, motionEvent.getPressure(index),
+                motionEvent.getPressure(index), 1, 0, 1.0f);
         vibrator.vibrate(pad.vibrateDuration);
     }
 }

@@ -139,12 +139,13 @@ public class DrumActivityTest {
         coords[0].y = first[1];
         coords[1].x = second[0];
         coords[1].y = second[1];
-        coords[0].pressure = coords[1].pressure = 1;
+        coords[0].pressure = 1;
+        coords[1].pressure = 0.5f;
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN
                 | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, coords, 0, 0, 1, 1, 0, 0,
                 0, 0));
         assertEquals(5, padView.selectedPad);
-        assertTrue(soundPool.wasResourcePlayed(R.raw.rim_shot));
+        assertEquals(0.5f, soundPool.getResourcePlaybacks(R.raw.rim_shot).get(0).leftVolume, 0);
         assertFalse(soundPool.wasResourcePlayed(R.raw.clap));
 
         soundPool.clearPlayed();
