@@ -207,8 +207,8 @@ public class DrumDemoActivity extends AppCompatActivity implements View.OnTouchL
                 switch (v.getId())
                 {
                     // Every case follows the same pattern: skip when sound is off, reset a player
-                    // that is still playing, start a new player for this pad's sound, then set
-                    // this pad to padlight and the other seven to grey.
+                    // that is still playing and release the previous one, start a new player for
+                    // this pad's sound, then set this pad to padlight and the other seven to grey.
                     case R.id.img1:
                     if(volumeEnabled==1)
                     {
@@ -216,12 +216,12 @@ public class DrumDemoActivity extends AppCompatActivity implements View.OnTouchL
                         {
                             if(mediaPlayer.isPlaying())
                             {
-                                // Only a player that is still playing is reset. A finished player
-                                // is not released before it is replaced.
+                                // Only a player that is still playing is reset. Every previous
+                                // player is released before it is replaced.
                                 mediaPlayer.reset();
                             }
+                            mediaPlayer.release();
                         }
-                        mediaPlayer=new MediaPlayer();
                         mediaPlayer=MediaPlayer.create(this,R.raw.crash1);
                         mediaPlayer.start();
                         padBackground1.setBackground(getResources().getDrawable(R.drawable.padlight));
@@ -243,8 +243,8 @@ public class DrumDemoActivity extends AppCompatActivity implements View.OnTouchL
                             {
                                 mediaPlayer.reset();
                             }
+                            mediaPlayer.release();
                         }
-                            mediaPlayer=new MediaPlayer();
                             mediaPlayer=MediaPlayer.create(this,R.raw.crash2);
                             mediaPlayer.start();
                             padBackground1.setBackgroundColor(getResources().getColor(R.color.grey));
@@ -267,8 +267,8 @@ public class DrumDemoActivity extends AppCompatActivity implements View.OnTouchL
                             {
                                 mediaPlayer.reset();
                             }
+                            mediaPlayer.release();
                         }
-                            mediaPlayer=new MediaPlayer();
                             mediaPlayer=MediaPlayer.create(this,R.raw.floor);
                             mediaPlayer.start();
                             padBackground1.setBackgroundColor(getResources().getColor(R.color.grey));
@@ -290,8 +290,8 @@ public class DrumDemoActivity extends AppCompatActivity implements View.OnTouchL
                             {
                                 mediaPlayer.reset();
                             }
+                            mediaPlayer.release();
                         }
-                        mediaPlayer=new MediaPlayer();
                         mediaPlayer=MediaPlayer.create(this,R.raw.closehh);
                         mediaPlayer.start();
                         padBackground1.setBackgroundColor(getResources().getColor(R.color.grey));
@@ -312,8 +312,8 @@ public class DrumDemoActivity extends AppCompatActivity implements View.OnTouchL
                             {
                                 mediaPlayer.reset();
                             }
+                            mediaPlayer.release();
                         }
-                            mediaPlayer=new MediaPlayer();
                             mediaPlayer=MediaPlayer.create(this,R.raw.openhh);
                         mediaPlayer.start();
                         padBackground1.setBackgroundColor(getResources().getColor(R.color.grey));
@@ -334,8 +334,8 @@ public class DrumDemoActivity extends AppCompatActivity implements View.OnTouchL
                             {
                                 mediaPlayer.reset();
                             }
+                            mediaPlayer.release();
                         }
-                            mediaPlayer=new MediaPlayer();
                             mediaPlayer=MediaPlayer.create(this,R.raw.ride_drum);
                         mediaPlayer.start();
                         padBackground1.setBackgroundColor(getResources().getColor(R.color.grey));
@@ -358,8 +358,8 @@ public class DrumDemoActivity extends AppCompatActivity implements View.OnTouchL
                             {
                                 mediaPlayer.reset();
                             }
+                            mediaPlayer.release();
                         }
-                            mediaPlayer=new MediaPlayer();
                             mediaPlayer=MediaPlayer.create(this,R.raw.splash);
                         mediaPlayer.start();
                         padBackground1.setBackgroundColor(getResources().getColor(R.color.grey));
@@ -380,8 +380,8 @@ public class DrumDemoActivity extends AppCompatActivity implements View.OnTouchL
                             {
                                 mediaPlayer.reset();
                             }
+                            mediaPlayer.release();
                         }
-                        mediaPlayer=new MediaPlayer();
                         mediaPlayer=MediaPlayer.create(this,R.raw.tom1);
 
                         mediaPlayer.start();
@@ -414,5 +414,15 @@ public class DrumDemoActivity extends AppCompatActivity implements View.OnTouchL
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+        if(mediaPlayer!=null)
+        {
+            mediaPlayer.release();
+        }
     }
 }

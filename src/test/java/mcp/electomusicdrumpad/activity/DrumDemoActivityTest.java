@@ -1,6 +1,7 @@
 package mcp.electomusicdrumpad.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,8 +107,22 @@ public class DrumDemoActivityTest {
         activity.findViewById(R.id.volumn_up_down).performClick();
         touchPad(R.id.img3);
         assertOnlyLit(R.id.view3, R.raw.floor);
+        MediaPlayer floor = ReflectionHelpers.getField(activity, "mediaPlayer");
         touchPad(R.id.img7);
         assertOnlyLit(R.id.view7, R.raw.splash);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(floor).getState());
+    }
+
+    @Test
+    public void aFinishedPlayerIsReleasedByTheNextPad() {
+        activity.findViewById(R.id.volumn_up_down).performClick();
+        touchPad(R.id.img1);
+        MediaPlayer crash = ReflectionHelpers.getField(activity, "mediaPlayer");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(crash.isPlaying());
+        touchPad(R.id.img8);
+        assertOnlyLit(R.id.view8, R.raw.tom1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(crash).getState());
     }
 
     @Test
