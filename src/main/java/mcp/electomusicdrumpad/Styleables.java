@@ -10,7 +10,7 @@ public final class Styleables {
          * index constants below.
          */
         public static final int[] DrumArengeSetup = {
-                2130771993, 2130771994
+                R.attr.sound, R.attr.sound2
         };
 
         // Index of attr sound in DrumArengeSetup
