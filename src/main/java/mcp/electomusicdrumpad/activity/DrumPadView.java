@@ -42,10 +42,9 @@ public class DrumPadView extends View {
          * Returns a new rect and leaves the design-layout rect unchanged.
          */
         public RectF toScreenRect(RectF drawCoords) {
-            RectF screenRect = new RectF(toScreenX(drawCoords.left),
+            return new RectF(toScreenX(drawCoords.left),
                     toScreenY(drawCoords.top), toScreenX(drawCoords.right),
                     toScreenY(drawCoords.bottom));
-            return screenRect;
         }
     }
 
@@ -92,8 +91,7 @@ public class DrumPadView extends View {
         padRects = new RectF[barTops.length * barLefts.length];
         for (int barRow = 0; barRow < barTops.length; barRow++) {
             for (int barCol = 0; barCol < barLefts.length; barCol++) {
-                // The literal 4 must equal barLefts.length, or indices will overlap or leave gaps.
-                padRects[barRow * 4 + barCol] = makePadRect(barLefts[barCol],
+                padRects[barRow * barLefts.length + barCol] = makePadRect(barLefts[barCol],
                         barTops[barRow]);
             }
         }
