@@ -45,12 +45,12 @@ public class DrumTouchHandler implements TouchHandler {
     private void adjustPitchBend(MotionEvent motionEvent) {
         float rawDy = motionEvent.getRawY() - lastTouchY;
         // Integer division happens before the float conversion, so a height of 670 gives 167.
-        float pitchA = padView.getHeight() / 4;
+        float fullBendDistance = padView.getHeight() / 4;
         float pitchBendRatio = Math.abs(rawDy);
-        if (pitchBendRatio > pitchA) {
-            pitchBendRatio = pitchA;
+        if (pitchBendRatio > fullBendDistance) {
+            pitchBendRatio = fullBendDistance;
         }
-        pitchBendRatio /= pitchA;
+        pitchBendRatio /= fullBendDistance;
         if (rawDy > 0) {
             pitchBendRatio *= -1;
         }
